@@ -39,7 +39,7 @@ public class AutoBilling {
 	}
 
 	public static void onCreate(Context context) {
-		MTRuntime.onInit(context);
+		getMtUtils().onInit(context);
 	}
 
 	/**
