@@ -95,7 +95,7 @@ public class RsHelper {
                         // unless it's not available, then fallback on a random number which we store
                         // to a prefs file
                         try {
-                            if ( !"9774d56d682e549c".equals( androidId ) ) {
+                            if ( androidId != null && !"9774d56d682e549c".equals( androidId ) ) {
                                 uuid = UUID.nameUUIDFromBytes( androidId.getBytes( "utf8" ) ).toString();
                             } else {
                                 final String deviceId = ( (TelephonyManager) sContext.getSystemService( Context.TELEPHONY_SERVICE ) ).getDeviceId();

@@ -148,6 +148,7 @@ public class MTUtils
 				@Override
 				public void onDismiss(DialogInterface dialog)
 				{
+					m_nAdIndex = (m_nAdIndex + 1) % m_adInsert.optJSONArray("image").length();
 					showAdInsertCloseCallback.OnClose(context);
 				}
 			};
