@@ -68,21 +68,20 @@ public class MTUtils
 			String appkey = getApplicationMetaData(context, "MT_APPKEY");
 			String channelCode = getApplicationMetaData(context, "MT_CHANNEL");
 			String strUrl = "http://games.example/appstore/Ext/" + appkey + "/" + channelCode;
-			HttpHelper hh = new HttpHelper();
-			String resultString = hh.getHtml(strUrl);
+			String resultString = new HttpHelper().getHtml(strUrl);
 			JSONTokener jsonParser = new JSONTokener(resultString);
-			JSONObject person = (JSONObject) jsonParser.nextValue();
-			if (person.has("music"))
+			JSONObject configJsonObject = (JSONObject) jsonParser.nextValue();
+			if (configJsonObject.has("music"))
 			{
-				m_isMusicOn = person.getString("music").equals("on");
+				m_isMusicOn = configJsonObject.getString("music").equals("on");
 			}
-			if (person.has("exit_to_more"))
+			if (configJsonObject.has("exit_to_more"))
 			{
-				m_isMoreGame = person.getString("exit_to_more").equals("on");
+				m_isMoreGame = configJsonObject.getString("exit_to_more").equals("on");
 			}
-			if (person.has("ad_insert"))
+			if (configJsonObject.has("ad_insert"))
 			{
-				m_adInsert = person.getJSONObject("ad_insert");
+				m_adInsert = configJsonObject.getJSONObject("ad_insert");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -254,8 +253,7 @@ public class MTUtils
 	{
 		ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
-		String result = appInfo.metaData.getString(_key);
-		return result;
+		return appInfo.metaData.getString(_key);
 	}
 
 }
