@@ -61,8 +61,7 @@ public class AutoBilling {
 		Iterator<Map.Entry<String, String>> iter = simTypeForceJump.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-					.next();
+			Map.Entry<String, String> entry = iter.next();
 
 			// Compares by reference, not equals(); it matches only when the key is the very same
 			// string object as the one getSimType returned, which holds for the BillingDefine
@@ -235,8 +234,8 @@ public class AutoBilling {
 		return BillingDefine.ENABLE_DEBUG;
 	}
 
-	public void setEnbaleDebug(Boolean enbale) {
-		BillingDefine.ENABLE_DEBUG = enbale;
+	public void setEnbaleDebug(Boolean enable) {
+		BillingDefine.ENABLE_DEBUG = enable;
 	}
 
 	private String getSimType(Context context) {
@@ -262,13 +261,13 @@ public class AutoBilling {
 	 */
 	public void Log_d(String msg) {
 		if (getEnbaleDebug()) {
-			Log.d("=== AutoBilling ===", msg != null ? msg : "null");
+			Log.d(BillingDefine.LOG_TAG_D, msg != null ? msg : "null");
 		}
 	}
 
 	public void Log_e(String msg) {
 		if (getEnbaleDebug()) {
-			Log.e("=== AutoBilling ===", msg != null ? msg : "null");
+			Log.e(BillingDefine.LOG_TAG_E, msg != null ? msg : "null");
 		}
 	}
 
