@@ -110,7 +110,7 @@ public class BillingItem {
 	}
 
 	public String getDescription() {
-		String description = "null";
+		String description = BillingDefine.nullString;
 		try {
 			description = m_billingJsonObject.getString("描述");
 		} catch (JSONException e) {
@@ -178,8 +178,8 @@ public class BillingItem {
 		return this;
 	}
 
-	public BillingItem setCtccPayCode(String CCtccPayCode) {
-		putOperatorPayCode(BillingDefine.SIM_TYPE_CTCC, CCtccPayCode);
+	public BillingItem setCtccPayCode(String CtccPayCode) {
+		putOperatorPayCode(BillingDefine.SIM_TYPE_CTCC, CtccPayCode);
 		return this;
 	}
 

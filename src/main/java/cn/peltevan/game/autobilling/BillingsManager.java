@@ -28,9 +28,7 @@ public class BillingsManager {
 	 * with this manager.
 	 */
 	public BillingItem getBillingItem(String itemName) throws Exception {
-		JSONObject jsonObject = m_billingJsonObject.getJSONObject(itemName);
-		BillingItem billingItem = new BillingItem(jsonObject);
-		return billingItem;
+		return new BillingItem(m_billingJsonObject.getJSONObject(itemName));
 	}
 
 	public JSONObject getJsonObject() {
